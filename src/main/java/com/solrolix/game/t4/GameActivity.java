@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.solrolix.crosspromotion.CrossPromotionUtil;
 import com.solrolix.game.DHGames;
 import com.solrolix.game.ad.IAdId;
+import com.solrolix.game.ad.VideoAdManager;
 import com.solrolix.game.ad.video.VideoAdCallback;
 import com.solrolix.pay.util.PaymentUtil;
 import com.solrolix.pay.util.PurchaseOfflineActivity;
@@ -154,6 +155,7 @@ public class GameActivity extends PurchaseOfflineActivity implements
 	protected void onResume() {
 		super.onResume();
 		hideToolBar();
+		VideoAdManager.onResume();
 		// getTapPoints answers in getUpdatePoints, which spends the whole balance.
 		if (tapjoyConnectSucess) {
 			TapjoyConnect.getTapjoyConnectInstance().getTapPoints(this);
@@ -167,6 +169,7 @@ public class GameActivity extends PurchaseOfflineActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		VideoAdManager.onPause();
 		if (tapjoyConnectSucess) {
 			TapjoyConnect.getTapjoyConnectInstance().appPause();
 		}

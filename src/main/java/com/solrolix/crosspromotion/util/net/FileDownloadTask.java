@@ -1,0 +1,4 @@
+package com.solrolix.crosspromotion.util.net;
+
+public class FileDownloadTask extends com.solrolix.util.net.FileDownloadTask {
+}

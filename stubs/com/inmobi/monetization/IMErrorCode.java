@@ -1,0 +1,6 @@
+package com.inmobi.monetization;
+
+/** Stand-in for InMobi's error codes (the InMobi SDK is not here). */
+public enum IMErrorCode {
+	NO_FILL
+}

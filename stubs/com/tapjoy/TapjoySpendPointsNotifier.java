@@ -1,0 +1,8 @@
+package com.tapjoy;
+
+/** Stand-in for Tapjoy's spend answer (the Tapjoy SDK is not here). */
+public interface TapjoySpendPointsNotifier {
+	void getSpendPointsResponse(String currencyName, int pointTotal);
+
+	void getSpendPointsResponseFailed(String error);
+}
