@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -63,16 +64,15 @@ public class InAppBillingService {
 				purchase = _handedBack;
 				_handedBack = null;
 			}
-			try {
-				if (purchase == null) {
-					setResult(RESULT_CANCELED, new Intent().putExtra(RESPONSE_CODE, RESULT_USER_CANCELED));
-				} else {
+			setResult(RESULT_CANCELED, new Intent().putExtra(RESPONSE_CODE, RESULT_USER_CANCELED));
+			if (purchase != null) {
+				try {
 					own(new JSONObject(purchase[0]).getString("purchaseToken"), purchase);
 					setResult(Activity.RESULT_OK, new Intent().putExtra(RESPONSE_CODE, InAppBillingService.RESULT_OK)
 							.putExtra(INAPP_PURCHASE_DATA, purchase[0]).putExtra(INAPP_DATA_SIGNATURE, purchase[1]));
+				} catch (JSONException e) {
+					// Purchase data without a token: the purchase stays cancelled.
 				}
-			} catch (Exception e) {
-				setResult(RESULT_CANCELED, new Intent().putExtra(RESPONSE_CODE, RESULT_USER_CANCELED));
 			}
 			finish();
 		}
