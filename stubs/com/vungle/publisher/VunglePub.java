@@ -5,7 +5,8 @@ import android.util.Log;
 
 /**
  * Stand-in for the Vungle SDK (an ad service, not here). An ad is playable at once, unless a
- * test's own call set noFill; playing it runs start, a full view and end through the listeners.
+ * test's own call set noFill; playing it runs start, a view (full, unless a test's own call set
+ * skip) and end through the listeners.
  */
 public class VunglePub {
 	private static final String TAG = "VunglePub";
@@ -13,6 +14,7 @@ public class VunglePub {
 	private static final VunglePub _instance = new VunglePub();
 
 	public static boolean noFill = false;
+	public static boolean skip = false;
 
 	private EventListener[] _listeners = new EventListener[0];
 
@@ -42,7 +44,7 @@ public class VunglePub {
 				continue;
 			}
 			listener.onAdStart();
-			listener.onVideoView(true, VIDEO_MILLIS, VIDEO_MILLIS);
+			listener.onVideoView(!skip, skip ? VIDEO_MILLIS / 3 : VIDEO_MILLIS, VIDEO_MILLIS);
 			listener.onAdEnd(false);
 		}
 	}

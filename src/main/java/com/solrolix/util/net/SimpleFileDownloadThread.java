@@ -77,9 +77,12 @@ public class SimpleFileDownloadThread extends Thread {
 			final boolean isValidFile;
 			final byte[] data;
 			InputStream inputStream = null;
+			HttpClient downloadFileClient = null;
+			FileDownloadTask current = null;
 			try {
 				// This blocks until a task arrives. Tasks run one at a time, in queue order.
 				task = tasksQueue.take();
+				current = task;
 				HttpParams httpParameters = new BasicHttpParams();
 				// 下载的socket必须连上服务器，否则就结束
 				int timeoutConnection = 10000;
@@ -89,7 +92,7 @@ public class SimpleFileDownloadThread extends Thread {
 				HttpConnectionParams.setSoTimeout(httpParameters,
 						timeoutSocket);
 
-				HttpClient downloadFileClient = new DefaultHttpClient(
+				downloadFileClient = new DefaultHttpClient(
 						httpParameters);
 				MessageDigest md5 = MessageDigest
 						.getInstance("MD5");
@@ -156,15 +159,33 @@ public class SimpleFileDownloadThread extends Thread {
 					}
 				});
 
-				// The stop flag is checked only after an attempt completes, so a task that throws
-				// never stops the thread.
+				// The stop flag is checked after each attempt, also one that throws.
 				if (task.isStopThreadWhenFinished()) {
 					break;
 				}
 			} catch (Throwable e) {
 				Log.w(LOG_TAG, "download file task failed", e);
+				// A task that throws is reported as failed with no data.
+				if (current != null) {
+					final FileDownloadTask failed = current;
+					executorService.execute(new Runnable() {
+						@Override
+						public void run() {
+							failed.getObserver()
+									.onAsyncFileDownloadComplete(false,
+											failed.getUrl(), new byte[0]);
+						}
+					});
+
+					if (failed.isStopThreadWhenFinished()) {
+						break;
+					}
+				}
 			} finally {
 				IOUtil.closeQuiet(inputStream);
+				if (downloadFileClient != null) {
+					downloadFileClient.getConnectionManager().shutdown();
+				}
 			}
 		}
 	}

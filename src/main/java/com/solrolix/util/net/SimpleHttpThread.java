@@ -43,7 +43,7 @@ public class SimpleHttpThread extends Thread {
 	}
 
 	/**
-	 * Returns at once. A request that fails before its answer calls no observer.
+	 * Returns at once. A request that fails before its answer is reported as failed with no data.
 	 */
 	public void postAsyncRequest(String url, String postData, SimpleHttpObserver observer,
 			boolean stopThreadWhenFinished) {
@@ -62,8 +62,11 @@ public class SimpleHttpThread extends Thread {
 	@Override
 	public void run() {
 		while (true) {
+			DefaultHttpClient httpClient = null;
+			HttpTask current = null;
 			try {
 				final HttpTask task = tasksQueue.take();
+				current = task;
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 10000);
@@ -71,7 +74,8 @@ public class SimpleHttpThread extends Thread {
 				Log.i(LOG_TAG, "post to " + task.url);
 				HttpPost post = new HttpPost(task.url);
 				post.setEntity(new StringEntity(task.postData, "UTF-8"));
-				HttpResponse response = new DefaultHttpClient(httpParameters).execute(post);
+				httpClient = new DefaultHttpClient(httpParameters);
+				HttpResponse response = httpClient.execute(post);
 				final boolean succeed = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 				HttpEntity entity = response.getEntity();
 				final byte[] data = entity == null ? new byte[0] : EntityUtils.toByteArray(entity);
@@ -88,6 +92,23 @@ public class SimpleHttpThread extends Thread {
 				}
 			} catch (Throwable e) {
 				Log.w(LOG_TAG, "http task failed", e);
+				if (current != null) {
+					final HttpTask task = current;
+					executorService.execute(new Runnable() {
+						@Override
+						public void run() {
+							task.observer.onAsyncHttpComplete(false, new byte[0]);
+						}
+					});
+
+					if (task.stopThreadWhenFinished) {
+						break;
+					}
+				}
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		}
 	}

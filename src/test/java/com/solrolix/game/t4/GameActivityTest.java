@@ -192,6 +192,7 @@ public class GameActivityTest {
 		StudioServer.stop();
 		try {
 			start();
+			await(() -> logged("dh", "s=false"));
 			assertEquals(70, AdRatioManager.getInterstitialRatio("inmobi"));
 		} finally {
 			StudioServer.start("70_30", "20_80");
@@ -270,7 +271,15 @@ public class GameActivityTest {
 		} finally {
 			VunglePub.noFill = false;
 		}
-		assertEquals(Arrays.asList("video 0", "video 2"), activity.events.subList(2, 4));
+		VunglePub.skip = true;
+		try {
+			VungleUtil.playVideoAd();
+			idle();
+			onGlThread(activity, () -> {});
+		} finally {
+			VunglePub.skip = false;
+		}
+		assertEquals(Arrays.asList("video 0", "video 2", "video 1"), activity.events.subList(2, 5));
 		assertEquals(1, printedCount("native nCompletedVideo"));
 
 		controller.pause();
@@ -373,6 +382,15 @@ public class GameActivityTest {
 		assertDownload(url, StudioServer.md5(image), true, image);
 		assertDownload(url, "0123456789abcdef0123456789abcdef", false, image);
 		assertDownload("http://games.studio.example/files/missing.png", StudioServer.md5(image), false, new byte[0]);
+		assertDownload("http://games.studio.example:81/files/promotion.png", StudioServer.md5(image), false, new byte[0]);
+
+		final BlockingQueue<Boolean> results = new LinkedBlockingQueue<Boolean>();
+		com.solrolix.crosspromotion.util.net.SimpleFileDownloadThread thread = new com.solrolix.crosspromotion.util.net.SimpleFileDownloadThread();
+		thread.init();
+		thread.downloadFileToMemoryAsync("http://games.studio.example:81/files/promotion.png", StudioServer.md5(image), (ok, doneUrl, bytes) -> results.add(ok), true);
+		assertEquals(false, results.poll(10, TimeUnit.SECONDS));
+		thread.join(10000);
+		assertFalse(thread.isAlive());
 	}
 
 	private static void assertDownload(String url, String md5, boolean succeed, byte[] data) throws Exception {
@@ -384,6 +402,8 @@ public class GameActivityTest {
 		assertEquals(succeed, result[0]);
 		assertEquals(url, result[1]);
 		assertArrayEquals(data, (byte[]) result[2]);
+		thread.join(10000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test

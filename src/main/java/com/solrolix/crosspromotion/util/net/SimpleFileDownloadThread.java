@@ -48,9 +48,12 @@ public class SimpleFileDownloadThread extends Thread {
 	public void run() {
 		while (true) {
 			InputStream inputStream = null;
+			DefaultHttpClient httpClient = null;
+			FileDownloadTask current = null;
 
 			try {
 				final FileDownloadTask task = tasksQueue.take();
+				current = task;
 				final HttpParams httpParams = new BasicHttpParams();
 				final int timeoutConnection = 10 * 1000;
 				HttpConnectionParams.setConnectionTimeout(httpParams,
@@ -58,7 +61,7 @@ public class SimpleFileDownloadThread extends Thread {
 				int timeoutSocket = 10 * 1000;
 				HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 
-				final DefaultHttpClient httpClient = new DefaultHttpClient(
+				httpClient = new DefaultHttpClient(
 						httpParams);
 				MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 
@@ -121,8 +124,25 @@ public class SimpleFileDownloadThread extends Thread {
 				}
 			} catch (Throwable ex) {
 				Log.w(LOG_TAG, "download file task failed", ex);
+				if (null != current) {
+					final FileDownloadTask task = current;
+					executorService.execute(new Runnable() {
+						@Override
+						public void run() {
+							task.getObserver().onAsyncFileDownloadComplete(
+									false, task.getUrl(), new byte[0]);
+						}
+					});
+
+					if (task.isStopThreadWhenFinished()) {
+						break;
+					}
+				}
 			} finally {
 				IOUtil.closeQuiet(inputStream);
+				if (null != httpClient) {
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 		}
 	}

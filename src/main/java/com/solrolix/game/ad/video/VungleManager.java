@@ -54,15 +54,19 @@ public class VungleManager extends AbstractVideoAd {
 	}
 
 	private final EventListener vungleListener = new EventListener() {
+		private boolean completedView;
+
 		@Override
 		public void onVideoView(boolean isCompletedView,
 				int watchedMillis, int videoDurationMillis) {
 			Log.e("dh", "onVideoView,isCompletedView=" + isCompletedView);
+			completedView = isCompletedView;
 		}
 
 		@Override
 		public void onAdStart() {
 			Log.e("dh", "onAdStart");
+			completedView = false;
 		}
 
 		@Override
@@ -74,8 +78,12 @@ public class VungleManager extends AbstractVideoAd {
 		@Override
 		public void onAdEnd(boolean wasCallToActionClicked) {
 			Log.e("dh", "onAdEnd");
-			// Every ad end reports status 0, whether or not the video was fully viewed.
-			watchComplete();
+			// Status 0 only when the video was fully viewed; a skipped or closed one is cancelled.
+			if (completedView) {
+				watchComplete();
+			} else {
+				watchCancelled();
+			}
 		}
 
 		@Override
