@@ -12,7 +12,7 @@ public class VungleUtil {
     
     public static int isVideoAdAvailable() {
 	    // Returns 1 or 0 rather than a boolean.
-	    return VideoAdManager.isAdReady() == true ? 1 : 0;
+	    return VideoAdManager.isAdReady() ? 1 : 0;
 	}    
     
 	public static void playVideoAd() {

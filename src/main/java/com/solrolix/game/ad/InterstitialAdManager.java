@@ -15,7 +15,7 @@ public class InterstitialAdManager {
 	private static Activity _activity;
 	public static void init(Activity activity, IAdId iAdId){
 		_activity = activity;
-		IInterstitial ad;ad =new AdmobInterstitial();
+		IInterstitial ad = new AdmobInterstitial();
         ad.init(_activity, iAdId.getAdmobInterstitialAdId());
 		ADS.put(ad.name(), ad);
 		
@@ -26,7 +26,7 @@ public class InterstitialAdManager {
 	public static void showInterstitial(){
 		// inmobi is tried first with a chance of inmobiRatio percent
 		int inmobiRatio = AdRatioManager.getInterstitialRatio("inmobi");
-		boolean showInmobiFirst = new Random().nextInt(100)<inmobiRatio?true:false;
+		boolean showInmobiFirst = new Random().nextInt(100)<inmobiRatio;
 		Log.e("dh","inMobiRatio="+inmobiRatio+",showInmobiFirst="+showInmobiFirst);
 		IInterstitial inmobiInterstitial = ADS.get("inmobi");
 		IInterstitial admobInterstitial = ADS.get("admob");

@@ -12,13 +12,13 @@ import java.util.HashMap;
 public class VideoAdManager {
 	private static HashMap<String, AbstractVideoAd> ADS = new HashMap<String, AbstractVideoAd>();
 	public static void init(Activity activity, IAdId iAdId, VideoAdCallback videoAdCallback){
-		AbstractVideoAd vg=new VungleManager();
-		vg.onCreate(activity, iAdId.getVungleVideoAdId(), videoAdCallback);
-		ADS.put(vg.name(), vg);
+		AbstractVideoAd ad=new VungleManager();
+		ad.onCreate(activity, iAdId.getVungleVideoAdId(), videoAdCallback);
+		ADS.put(ad.name(), ad);
 		
-		vg=new InmobiManager();
-		vg.onCreate(activity,iAdId.getInmobiVideoAdId(),videoAdCallback);
-		ADS.put(vg.name(), vg);
+		ad=new InmobiManager();
+		ad.onCreate(activity,iAdId.getInmobiVideoAdId(),videoAdCallback);
+		ADS.put(ad.name(), ad);
 	}
 	public static void playAd(){
 		if(ADS.get("vungle").isAdReady()){
