@@ -25,11 +25,11 @@ public class InMobiInterstitial implements IInterstitial, IMInterstitialListener
 	}
 
 	@Override
-	public void init(Activity activity, String gameId) {
+	public void init(Activity activity, String adId) {
 		_activity = activity;
-		InMobi.initialize(activity, gameId);
+		InMobi.initialize(activity, adId);
 		InMobi.setLogLevel(InMobi.LOG_LEVEL.DEBUG);
-		_interstitial = new IMInterstitial(activity, gameId);
+		_interstitial = new IMInterstitial(activity, adId);
 		_interstitial.setIMInterstitialListener(this);
 		loadAd();
 	}
@@ -73,7 +73,7 @@ public class InMobiInterstitial implements IInterstitial, IMInterstitialListener
 	}
 
 	@Override
-	public void onDismissInterstitialScreen(IMInterstitial arg0) {
+	public void onDismissInterstitialScreen(IMInterstitial interstitial) {
 		Log.d("dh", "InMobi, onDismissInterstitialScreen");
 		// A shown ad is used up; clear readiness and request the next one at once.
 		_isready = false;
@@ -81,27 +81,27 @@ public class InMobiInterstitial implements IInterstitial, IMInterstitialListener
 	}
 
 	@Override
-	public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode arg1) {
+	public void onInterstitialFailed(IMInterstitial interstitial, IMErrorCode errorCode) {
 		// No retry here. A later isready() reloads only if the state is INIT again.
 		_isready = false;
 		Log.d("dh", "InMobi, onInterstitialFailed");
 	}
 
 	@Override
-	public void onInterstitialInteraction(IMInterstitial arg0, Map<String, String> arg1) {
+	public void onInterstitialInteraction(IMInterstitial interstitial, Map<String, String> params) {
 	}
 
 	@Override
-	public void onInterstitialLoaded(IMInterstitial arg0) {
+	public void onInterstitialLoaded(IMInterstitial interstitial) {
 		Log.d("dh", "InMobi, onAdLoaded");
 		_isready = true;
 	}
 
 	@Override
-	public void onLeaveApplication(IMInterstitial arg0) {
+	public void onLeaveApplication(IMInterstitial interstitial) {
 	}
 
 	@Override
-	public void onShowInterstitialScreen(IMInterstitial arg0) {
+	public void onShowInterstitialScreen(IMInterstitial interstitial) {
 	}
 }

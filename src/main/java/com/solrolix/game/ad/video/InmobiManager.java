@@ -50,30 +50,30 @@ public class InmobiManager extends AbstractVideoAd implements IMInterstitialList
 	}
 
 	@Override
-	public void onInterstitialLoaded(IMInterstitial arg0) {
+	public void onInterstitialLoaded(IMInterstitial interstitial) {
 		adLoaded();
 	}
 
 	@Override
-	public void onDismissInterstitialScreen(IMInterstitial arg0) {
+	public void onDismissInterstitialScreen(IMInterstitial interstitial) {
 		watchComplete();
 	}
 
 	@Override
-	public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode arg1) {
-		Log.d("dh", "InMobi video, onInterstitialFailed " + arg1);
+	public void onInterstitialFailed(IMInterstitial interstitial, IMErrorCode errorCode) {
+		Log.d("dh", "InMobi video, onInterstitialFailed " + errorCode);
 		watchError();
 	}
 
 	@Override
-	public void onInterstitialInteraction(IMInterstitial arg0, Map<String, String> arg1) {
+	public void onInterstitialInteraction(IMInterstitial interstitial, Map<String, String> params) {
 	}
 
 	@Override
-	public void onLeaveApplication(IMInterstitial arg0) {
+	public void onLeaveApplication(IMInterstitial interstitial) {
 	}
 
 	@Override
-	public void onShowInterstitialScreen(IMInterstitial arg0) {
+	public void onShowInterstitialScreen(IMInterstitial interstitial) {
 	}
 }
