@@ -29,7 +29,7 @@ public class SimpleFileDownloadThread extends Thread {
 	public static final String LOG_TAG = "SimpleFileDownloadThread";
 
 	private LinkedBlockingQueue<FileDownloadTask> tasksQueue = new LinkedBlockingQueue<FileDownloadTask>();
-	private ExecutorService executorService = Executors.newCachedThreadPool();;
+	private ExecutorService executorService = Executors.newCachedThreadPool();
 	public static final int BYTES_BLOCK = 1024;
 
 	/**
@@ -105,11 +105,7 @@ public class SimpleFileDownloadThread extends Thread {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// Only status 200 counts as success. Any other status gives an empty data array
 				// and a false result.
-				if (statusCode == HttpStatus.SC_OK) {
-					succeed = true;
-				} else {
-					succeed = false;
-				}
+				succeed = statusCode == HttpStatus.SC_OK;
 				boolean isValid = false;
 				if (succeed) {
 					byte[] buffer = new byte[BYTES_BLOCK];
@@ -124,13 +120,13 @@ public class SimpleFileDownloadThread extends Thread {
 						md5.update(buffer, 0, bytesCount);
 					}
 
-					String hexDigeset = MD5Util.getHexDigest(md5
+					String fileHexDigest = MD5Util.getHexDigest(md5
 							.digest());
-					String fileHexDigest = task.getMd5Digest();
+					String taskHexDigest = task.getMd5Digest();
 					// A null expected digest always fails. The match is exact string equality with
 					// MD5Util's output.
-					if (fileHexDigest != null
-							&& fileHexDigest.equals(hexDigeset)) {
+					if (taskHexDigest != null
+							&& taskHexDigest.equals(fileHexDigest)) {
 						isValid = true;
 					} else {
 						Log.e(LOG_TAG,

@@ -71,8 +71,7 @@ public class SimpleFileDownloadThread extends Thread {
 				final HttpResponse response = httpClient.execute(request);
 				final int statusCode = response.getStatusLine().getStatusCode();
 
-				final boolean succeed = (statusCode == HttpStatus.SC_OK) ? true
-						: false;
+				final boolean succeed = statusCode == HttpStatus.SC_OK;
 				boolean isValidFile = false;
 
 				final ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -107,14 +106,13 @@ public class SimpleFileDownloadThread extends Thread {
 				}
 
 				final boolean finalIsValidFile = isValidFile;
-				final boolean finalSucceed = succeed;
 				final byte[] data = bos.toByteArray();
 
 				executorService.execute(new Runnable() {
 					@Override
 					public void run() {
 						task.getObserver().onAsyncFileDownloadComplete(
-								finalSucceed && finalIsValidFile, task.getUrl(),
+								succeed && finalIsValidFile, task.getUrl(),
 								data);
 					}
 				});
