@@ -66,14 +66,16 @@ public class GameActivity extends PurchaseOfflineActivity implements
 
 			// Immersive sticky needs API 19. API 11–13 only dims the bars, and API 14–18 also
 			// hides the status bar.
-			if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LOW_PROFILE);
-			} else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LOW_PROFILE
 								| View.SYSTEM_UI_FLAG_FULLSCREEN);
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				setImmersiveSticky();
 			}
 		}
@@ -193,12 +195,12 @@ public class GameActivity extends PurchaseOfflineActivity implements
 
 	@Override
 	public void init() {
-		RelativeLayout.LayoutParams framelayout_params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams gamelayout_params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
 		gameLayout = new RelativeLayout(this);
-		gameLayout.setLayoutParams(framelayout_params);
+		gameLayout.setLayoutParams(gamelayout_params);
 
 		ViewGroup.LayoutParams edittext_layout_params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
