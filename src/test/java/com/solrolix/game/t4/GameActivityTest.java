@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each job of the game's Java side, from its start, against the stand-ins in stubs/. What the
+ * What the game's Java side does, each from its start, against the stand-ins in stubs/. What the
  * native stand-in prints is read back from System.out.
  */
 @RunWith(RobolectricTestRunner.class)
